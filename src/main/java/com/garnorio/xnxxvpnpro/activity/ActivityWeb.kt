@@ -183,6 +183,7 @@ class ActivityWeb : BaseActivity<ActivityWebBinding>(), SwipeRefreshLayout.OnRef
         videoClient.setOnToggledFullscreen(MyToggledFullscreenCallback())
         webViewVideo.webChromeClient = videoClient
         webViewVideo.webViewClient = WebViewClientCustom(this, binding)
+        binding.swipeRefresh.setOnRefreshListener(this)
         webViewVideo.requestFocus(View.FOCUS_DOWN)
         webViewVideo.setOnTouchListener(WebViewOnTouchListener())
         // open() always sets DATA. If the activity is started without it, toString() turns the

@@ -1,0 +1,4 @@
+package com.garnorio.xnxxvpnpro.model
+
+/** The settings endpoint's answer, saved as it came; no screen reads a field of it. */
+class ItemSettings

@@ -1,0 +1,7 @@
+package com.garnorio.xnxxvpnpro.network
+
+enum class Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}

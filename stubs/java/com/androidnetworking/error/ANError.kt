@@ -1,0 +1,4 @@
+package com.androidnetworking.error
+
+/** Stand-in for Fast Android Networking's request error. */
+class ANError(message: String) : Exception(message)
