@@ -3,6 +3,7 @@ package com.garnorio.xnxxvpnpro
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.garnorio.xnxxvpnpro.activity.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,6 +31,9 @@ object Host {
         val app = RuntimeEnvironment.getApplication()
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
+
+    /** Launches the app and follows the splash to the main screen. */
+    fun startMain() = next(launch()) as MainActivity
 
     @Suppress("UNCHECKED_CAST")
     fun start(intent: Intent): Activity =

@@ -52,6 +52,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
     // interstitialAd
     private var interstitialAd: MaxInterstitialAd? = null
     private var retryAttempt = 0
+    private var interstitialAdDisconnect: MaxInterstitialAd? = null
+    private var retryAttemptDisconnect = 0
 
     /**
      * Runs after a server is picked. It marks the connect as user-started so the connect
@@ -129,7 +131,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
     fun ShowMaxInterstitialConncet() {
         // Shows only an ad that is already loaded; otherwise nothing happens and the caller is not
         // blocked.
-        if (interstitialAd!!.isReady()) {
+        if (interstitialAd?.isReady == true) {
             interstitialAd!!.showAd()
 
         }
@@ -137,40 +139,40 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
     }
 
     fun LoadMaxInterstitialAdDisconnect() {
-        interstitialAd = MaxInterstitialAd("YOUR_MAX_INTERSTITIAL_DISCONNECT_ID", this)
-        interstitialAd!!.setListener(object : MaxAdListener {
+        interstitialAdDisconnect = MaxInterstitialAd("YOUR_MAX_INTERSTITIAL_DISCONNECT_ID", this)
+        interstitialAdDisconnect!!.setListener(object : MaxAdListener {
             override fun onAdLoaded(maxAd: MaxAd) {
-                retryAttempt = 0
+                retryAttemptDisconnect = 0
 
             }
 
             override fun onAdClicked(maxAd: MaxAd) {}
 
             override fun onAdLoadFailed(s: String, maxError: MaxError) {
-                retryAttempt++
-                val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6, retryAttempt)).toLong())
+                retryAttemptDisconnect++
+                val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6, retryAttemptDisconnect)).toLong())
                 val handler = Handler()
-                handler.postDelayed({ interstitialAd!!.loadAd() }, delayMillis)
+                handler.postDelayed({ interstitialAdDisconnect!!.loadAd() }, delayMillis)
             }
 
             override fun onAdDisplayed(maxAd: MaxAd) {}
 
             override fun onAdDisplayFailed(maxAd: MaxAd, maxError: MaxError) {
-                interstitialAd!!.loadAd() // Call again to load a new INTERS
+                interstitialAdDisconnect!!.loadAd() // Call again to load a new INTERS
             }
 
             override fun onAdHidden(maxAd: MaxAd) {
-                interstitialAd!!.loadAd()
+                interstitialAdDisconnect!!.loadAd()
             }
         })
-        interstitialAd!!.loadAd()
+        interstitialAdDisconnect!!.loadAd()
 
     }
 
 
     fun ShowMaxInterstitialDisconncet() {
-        if (interstitialAd!!.isReady()) {
-            interstitialAd!!.showAd()
+        if (interstitialAdDisconnect?.isReady == true) {
+            interstitialAdDisconnect!!.showAd()
 
         }
 
