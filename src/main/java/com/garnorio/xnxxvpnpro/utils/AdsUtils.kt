@@ -5,18 +5,18 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.applovin.mediation.ads.MaxAdView
-import com.applovin.sdk.AppLovinSdk
 import com.garnorio.xnxxvpnpro.Config
 
 object AdsUtils {
 
     private var bannerId = Config.BANNER_ID
 
-    /** Takes the banner unit from the saved ads and starts the SDK early, before the screens ask. */
+    /**
+     * Takes the banner unit from the saved ads. The SDK itself is started by each screen, since a
+     * second initializeSdk before the first one ends never calls back.
+     */
     fun init(context: Context) {
         PrefsUtils.getAds()?.banner?.let { bannerId = it }
-        AppLovinSdk.getInstance(context).mediationProvider = "max"
-        AppLovinSdk.getInstance(context).initializeSdk()
     }
 
     /** Puts a MAX banner, 50dp high, into the container and loads it. */
