@@ -32,16 +32,19 @@ class AdsTest {
         val server = Host.startServer()
         try {
             val main = Host.startMain()
-            val failedAt = mutableListOf<Long>()
+            // Each failed load k waits 2^k seconds before the next try, whichever failure is seen first.
+            val failures = mutableListOf<Pair<Int, Long>>()
             val end = SystemClock.uptimeMillis() + 60_000
-            while (failedAt.size < 3 && SystemClock.uptimeMillis() < end) {
-                val before = main.retries()
+            var last = main.retries()
+            while (failures.size < 3 && SystemClock.uptimeMillis() < end) {
                 Thread.sleep(2)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-                if (main.retries() > before) failedAt += SystemClock.uptimeMillis()
+                val count = main.retries()
+                if (count != last) failures += count to SystemClock.uptimeMillis()
+                last = count
             }
-            val waits = failedAt.zipWithNext { a, b -> b - a }
-            assertTrue("$waits", waits.size == 2 && waits[0] in 2000..2999 && waits[1] in 4000..4999)
+            val waits = failures.zipWithNext { (count, at), (_, next) -> next - at - (1000L shl count) }
+            assertTrue("$failures", waits.size == 2 && waits.all { it in 0..999 })
             assertAds(main.binding.adsView) { main.retries("retryAttemptDisconnect") }
 
             main.binding.buttonServer.performClick()
