@@ -2,7 +2,7 @@ package com.garnorio.xnxxvpnpro
 
 import android.view.View
 import com.garnorio.xnxxvpnpro.activity.MainActivity
-import com.garnorio.xnxxvpnpro.databinding.ActivityMainBinding
+import com.garnorio.xnxxvpnpro.utils.PrefsUtils
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,7 +28,8 @@ class StartApp {
                 return
             }
             val main = Host.next(splash) as MainActivity
-            val binding = main.binding as ActivityMainBinding
+            val binding = main.binding
+            println("Free servers saved: ${PrefsUtils.getFreeServers().joinToString { it.name }}")
             println("Main screen: server \"${binding.name.text}\", connected: ${binding.on.visibility == View.VISIBLE}")
         } finally {
             server?.destroy()
