@@ -26,7 +26,6 @@ object AdsUtils {
             ViewGroup.LayoutParams.MATCH_PARENT,
             (50 * activity.resources.displayMetrics.density).toInt()
         )
-        adsView.removeAllViews()
         adsView.addView(adView)
         adView.loadAd()
     }
