@@ -97,4 +97,14 @@ class ServerVpnTest {
         assertFalse(VpnStatus.isVPNActive())
         assertEquals(View.GONE, main.binding.on.visibility)
     }
+
+    @Test
+    fun disconnectWorksBeforeTheAdsAreReady() {
+        PrefsUtils.saveServer(PrefsUtils.getFreeServers()[0])
+        main.binding.buttonConnect.performClick()
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivity, Activity.RESULT_OK, null)
+        main.binding.buttonConnect.performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.buttonPositive).performClick()
+        assertFalse(VpnStatus.isVPNActive())
+    }
 }

@@ -91,6 +91,14 @@ class WebTest {
     }
 
     @Test
+    fun browserHistoryOutlivesRecreation() {
+        main.binding.buttonBrowser.performClick()
+        val screen = Robolectric.buildActivity(ActivityWeb::class.java, shadowOf(main).nextStartedActivity).setup()
+        listOf("https://google.com/", "https://example.com/a").forEach(shadowOf(screen.get().binding.webView)::pushEntryToHistory)
+        assertTrue(screen.recreate().get().binding.webView.canGoBack())
+    }
+
+    @Test
     fun privacyPolicyOpensInTheBrowser() {
         val web = open(main.binding.pp)
         assertEquals(main.getString(R.string.privacy_policy), shadowOf(web.binding.webView).lastLoadedUrl)

@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.PersistableBundle
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
@@ -23,6 +22,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd
 import com.applovin.sdk.AppLovinSdk
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.normal.TedPermission
+import com.garnorio.xnxxvpnpro.Config
 import com.garnorio.xnxxvpnpro.R
 import com.garnorio.xnxxvpnpro.base.BaseActivity
 import com.garnorio.xnxxvpnpro.databinding.ActivityWebBinding
@@ -83,7 +83,7 @@ class ActivityWeb : BaseActivity<ActivityWebBinding>(), SwipeRefreshLayout.OnRef
     }
 
     fun LoadMaxInterstitialAdBrowser() {
-        interstitialAd = MaxInterstitialAd("YOUR_AD_UNIT_ID", this)
+        interstitialAd = MaxInterstitialAd(Config.INTER_ID_Browser, this)
         interstitialAd!!.setListener(object : MaxAdListener {
 
             override fun onAdLoaded(maxAd: MaxAd) {
@@ -196,8 +196,8 @@ class ActivityWeb : BaseActivity<ActivityWebBinding>(), SwipeRefreshLayout.OnRef
         webViewVideo.restoreState(savedInstanceState)
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         webViewVideo.saveState(outState)
     }
 

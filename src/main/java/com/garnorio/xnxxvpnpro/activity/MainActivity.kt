@@ -25,6 +25,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd
 import com.applovin.sdk.AppLovinSdk
 import com.bumptech.glide.Glide
 import com.garnorio.xnxxvpnpro.App
+import com.garnorio.xnxxvpnpro.Config
 import com.garnorio.xnxxvpnpro.base.BaseActivity
 import com.garnorio.xnxxvpnpro.databinding.ActivityMainBinding
 import com.garnorio.xnxxvpnpro.utils.AdsUtils
@@ -96,7 +97,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
 
 
     fun LoadMaxInterstitialAdConnect() {
-        interstitialAd = MaxInterstitialAd("YOUR_MAX_INTERSTITIAL_CONNECT_ID", this)
+        interstitialAd = MaxInterstitialAd(Config.INTER_ID_Connect, this)
         interstitialAd!!.setListener(object : MaxAdListener {
             override fun onAdLoaded(maxAd: MaxAd) {
                 retryAttempt = 0
@@ -139,7 +140,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
     }
 
     fun LoadMaxInterstitialAdDisconnect() {
-        interstitialAdDisconnect = MaxInterstitialAd("YOUR_MAX_INTERSTITIAL_DISCONNECT_ID", this)
+        interstitialAdDisconnect = MaxInterstitialAd(Config.INTER_ID_Disconnect, this)
         interstitialAdDisconnect!!.setListener(object : MaxAdListener {
             override fun onAdLoaded(maxAd: MaxAd) {
                 retryAttemptDisconnect = 0
@@ -352,6 +353,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
                 // The connect interstitial shows only for a connection started from this screen's
                 // button or server picker, not for a tunnel already up on return.
                 if (isButtonClicked){
+                    isButtonClicked = false
                     ShowMaxInterstitialConncet()
                 }
                 getIpAddressConnected()
