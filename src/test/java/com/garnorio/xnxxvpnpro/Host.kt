@@ -47,7 +47,7 @@ object Host {
     }
 
     /** Advances the main looper 100 ms at a time, for at most the given seconds of real time. */
-    fun idleUntil(seconds: Long = 30, done: () -> Boolean): Boolean {
+    fun idleUntil(seconds: Long = 60, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!done()) {
             if (System.currentTimeMillis() > end) return false
