@@ -129,7 +129,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
     }
 
 
-    fun ShowMaxInterstitialConncet() {
+    fun ShowMaxInterstitialConnect() {
         // Shows only an ad that is already loaded; otherwise nothing happens and the caller is not
         // blocked.
         if (interstitialAd?.isReady == true) {
@@ -171,7 +171,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
     }
 
 
-    fun ShowMaxInterstitialDisconncet() {
+    fun ShowMaxInterstitialDisconnect() {
         if (interstitialAdDisconnect?.isReady == true) {
             interstitialAdDisconnect!!.showAd()
 
@@ -192,11 +192,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
                 BaseDialog(this).apply {
                     this.setCancelable(true)
                     this.setTitle(getString(com.garnorio.xnxxvpnpro.R.string.dialog_disconnect_title))
-                    this.setDescrtiption(getString(com.garnorio.xnxxvpnpro.R.string.dialog_disconnect_desc))
+                    this.setDescription(getString(com.garnorio.xnxxvpnpro.R.string.dialog_disconnect_desc))
                     this.setPositiveButton(getString(com.garnorio.xnxxvpnpro.R.string.dialog_disconnect_button1)) {
                         dismiss()
                         OpenVPNThread.stop()
-                        ShowMaxInterstitialDisconncet()
+                        ShowMaxInterstitialDisconnect()
 
                     }
                     this.setNegativeButton(getString(com.garnorio.xnxxvpnpro.R.string.dialog_disconnect_button2)) {
@@ -354,7 +354,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
                 // button or server picker, not for a tunnel already up on return.
                 if (isButtonClicked){
                     isButtonClicked = false
-                    ShowMaxInterstitialConncet()
+                    ShowMaxInterstitialConnect()
                 }
                 getIpAddressConnected()
             }

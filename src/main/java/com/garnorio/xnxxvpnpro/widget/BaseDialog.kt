@@ -17,7 +17,7 @@ class BaseDialog(context: Context) : Dialog(context) {
         findViewById<TextView>(R.id.title).text = title
     }
 
-    fun setDescrtiption(description: String) {
+    fun setDescription(description: String) {
         findViewById<TextView>(R.id.description).text = description
     }
 
