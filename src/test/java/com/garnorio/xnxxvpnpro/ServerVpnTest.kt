@@ -57,7 +57,7 @@ class ServerVpnTest {
         val list = pick(1)
         assertTrue(list.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(list).resultCode)
-        assertEquals("Germany", PrefsUtils.getServers().name)
+        assertEquals("Germany", PrefsUtils.getServer().name)
         assertEquals("Germany", main.binding.name.text)
         assertTrue(VpnStatus.isVPNActive())
         assertEquals(View.VISIBLE, main.binding.circleBlur.visibility)

@@ -205,8 +205,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
                 }.show()
             } else {
                 isButtonClicked = true
-                if (PrefsUtils.containServers())
-                    stopVpn()
+                if (PrefsUtils.containsServer())
+                    toggleVpn()
                 else
                     openServer()
             }
@@ -251,8 +251,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
 
     private fun setupView() {
         // Without a saved server the name and flag keep their layout defaults.
-        if (PrefsUtils.containServers()) {
-            PrefsUtils.getServers().also { server ->
+        if (PrefsUtils.containsServer()) {
+            PrefsUtils.getServer().also { server ->
                 binding.name.text = server.name
                 Glide.with(this).asBitmap().load(server.flag).into(binding.flag)
             }
@@ -264,7 +264,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
      * This only stops when a tunnel is active; otherwise it connects. An exception from the status
      * check also ends in connecting.
      */
-    private fun stopVpn() {
+    private fun toggleVpn() {
         try {
             if (VpnStatus.isVPNActive())
                 OpenVPNThread.stop()
@@ -282,7 +282,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
         if (intent != null) {
             vpnResultLauncher.launch(intent)
         } else {
-            if (PrefsUtils.containServers())
+            if (PrefsUtils.containsServer())
                 startVpn()
             else
                 openServer()
@@ -293,7 +293,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
      * Spaces are stripped from username and password before they reach OpenVPN.
      */
     private fun startVpn() {
-        PrefsUtils.getServers().also {
+        PrefsUtils.getServer().also {
             OpenVpnApi.startVpn(
                 this,
                 it.config,

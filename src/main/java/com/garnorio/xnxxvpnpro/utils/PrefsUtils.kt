@@ -34,7 +34,7 @@ object PrefsUtils {
     /** The chosen server, picked in the server list. */
     fun saveServer(server: ItemServer.Server) = Prefs.putString(SERVER, gson.toJson(server))
 
-    fun containServers() = Prefs.contains(SERVER)
+    fun containsServer() = Prefs.contains(SERVER)
 
-    fun getServers(): ItemServer.Server = gson.fromJson(Prefs.getString(SERVER, null), ItemServer.Server::class.java)
+    fun getServer(): ItemServer.Server = gson.fromJson(Prefs.getString(SERVER, null), ItemServer.Server::class.java)
 }
