@@ -80,7 +80,7 @@ class ActivityServer : BaseActivity<ActivityServerBinding>() {
 
                 retryAttempt++
                 val delayMillis = TimeUnit.SECONDS.toMillis(
-                    2.0.pow(min(6, retryAttempt).toDouble()).toLong()
+                    2.0.pow(min(6, retryAttempt)).toLong()
                 )
                 // Failures 1 to 6 wait 2, 4, 8, 16, 32 and 64 seconds; every later failure waits
                 // 64 seconds until a load succeeds.

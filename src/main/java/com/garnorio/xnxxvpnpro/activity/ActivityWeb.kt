@@ -67,14 +67,14 @@ class ActivityWeb : BaseActivity<ActivityWebBinding>(), SwipeRefreshLayout.OnRef
         // before the SDK is ready.
         AppLovinSdk.getInstance(this).initializeSdk {
             AdsUtils.loadBannerAds(this, binding.adsView)
-            LoadMaxInterstitialAdBrowser();
+            LoadMaxInterstitialAdBrowser()
         }
 
-        loading.show();
+        loading.show()
         // Whatever the ad state, the loading dialog is dismissed after 3 seconds. The interstitial
         // is shown only if it has finished loading by then; otherwise this screen does not try to
         // show it again.
-        android.os.Handler(Looper.myLooper()!!).postDelayed({
+        Handler(Looper.myLooper()!!).postDelayed({
             loading.dismiss()
             ShowMaxInterstitialBrowser()
         }, 3000L)

@@ -26,6 +26,7 @@ import com.applovin.sdk.AppLovinSdk
 import com.bumptech.glide.Glide
 import com.garnorio.xnxxvpnpro.App
 import com.garnorio.xnxxvpnpro.Config
+import com.garnorio.xnxxvpnpro.R
 import com.garnorio.xnxxvpnpro.base.BaseActivity
 import com.garnorio.xnxxvpnpro.databinding.ActivityMainBinding
 import com.garnorio.xnxxvpnpro.utils.AdsUtils
@@ -87,7 +88,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
         getIpAddress()
         // The mediation provider is set before initializeSdk. Banner and interstitials load only
         // inside the init callback, once the SDK is ready.
-        AppLovinSdk.getInstance(this).setMediationProvider("max");
+        AppLovinSdk.getInstance(this).setMediationProvider("max")
         AppLovinSdk.getInstance(this).initializeSdk {
             AdsUtils.loadBannerAds(this, binding.adsView)
             LoadMaxInterstitialAdConnect()
@@ -109,8 +110,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
             override fun onAdLoadFailed(s: String, maxError: MaxError) {
                 retryAttempt++
                 val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6, retryAttempt)).toLong())
-                val handler = Handler()
-                handler.postDelayed({ interstitialAd!!.loadAd() }, delayMillis)
+                Handler().postDelayed({ interstitialAd!!.loadAd() }, delayMillis)
             }
 
             override fun onAdDisplayed(maxAd: MaxAd) {}
@@ -152,8 +152,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
             override fun onAdLoadFailed(s: String, maxError: MaxError) {
                 retryAttemptDisconnect++
                 val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6, retryAttemptDisconnect)).toLong())
-                val handler = Handler()
-                handler.postDelayed({ interstitialAdDisconnect!!.loadAd() }, delayMillis)
+                Handler().postDelayed({ interstitialAdDisconnect!!.loadAd() }, delayMillis)
             }
 
             override fun onAdDisplayed(maxAd: MaxAd) {}
@@ -191,15 +190,15 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
             if (VpnStatus.isVPNActive()) {
                 BaseDialog(this).apply {
                     this.setCancelable(true)
-                    this.setTitle(getString(com.garnorio.xnxxvpnpro.R.string.dialog_disconnect_title))
-                    this.setDescription(getString(com.garnorio.xnxxvpnpro.R.string.dialog_disconnect_desc))
-                    this.setPositiveButton(getString(com.garnorio.xnxxvpnpro.R.string.dialog_disconnect_button1)) {
+                    this.setTitle(getString(R.string.dialog_disconnect_title))
+                    this.setDescription(getString(R.string.dialog_disconnect_desc))
+                    this.setPositiveButton(getString(R.string.dialog_disconnect_button1)) {
                         dismiss()
                         OpenVPNThread.stop()
                         ShowMaxInterstitialDisconnect()
 
                     }
-                    this.setNegativeButton(getString(com.garnorio.xnxxvpnpro.R.string.dialog_disconnect_button2)) {
+                    this.setNegativeButton(getString(R.string.dialog_disconnect_button2)) {
                         dismiss()
                     }
                 }.show()
@@ -218,7 +217,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.StateListene
             rate()
         }
         binding.pp.setOnClickListener {
-            ActivityWeb.open(this, getString(com.garnorio.xnxxvpnpro.R.string.privacy_policy))
+            ActivityWeb.open(this, getString(R.string.privacy_policy))
         }
     }
 
